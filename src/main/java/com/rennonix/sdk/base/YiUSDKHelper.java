@@ -339,6 +339,7 @@ public class YiUSDKHelper
 			if (BdSDKBaseClass != null)
 			{
 				m_BdSDK = (YiUSDKBase) BdSDKBaseClass.newInstance();
+				m_iapTypeName = m_BdSDK.getIapSDKName();
 				// m_bdSDKCallback and m_bdSDKMsgHandler must already be built by InitCallback,
 				// otherwise the implementation receives nulls.
 				m_BdSDK.defualtInit(context, m_NativeAdsView, m_SpreadAdsView, SDK_APP_ID, SDK_APP_KEY, m_bdSDKCallback, m_bdSDKMsgHandler);

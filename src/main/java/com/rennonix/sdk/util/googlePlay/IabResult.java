@@ -1,0 +1,33 @@
+package com.rennonix.sdk.util.googlePlay;
+
+/**
+ * The outcome of an in-app billing operation: a response code from Play's billing service (0 is
+ * success) or one of IabHelper's own negative codes, and a message.
+ */
+public class IabResult {
+
+    private final int mResponse;
+    private final String mMessage;
+
+    public IabResult(int response, String message) {
+        mResponse = response;
+        mMessage = message;
+    }
+
+    public int getResponse() {
+        return mResponse;
+    }
+
+    public boolean isSuccess() {
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + mMessage + " (response " + mResponse + ")";
+    }
+}

@@ -1,0 +1,22 @@
+package com.rennonix.sdk.util.googlePlay;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The items that the user owns, as an inventory query found them.
+ */
+public class Inventory {
+
+    private final Map<String, Purchase> mPurchaseMap = new LinkedHashMap<>();
+
+    public List<Purchase> getAllPurchases() {
+        return new ArrayList<>(mPurchaseMap.values());
+    }
+
+    void addPurchase(Purchase purchase) {
+        mPurchaseMap.put(purchase.getSku(), purchase);
+    }
+}

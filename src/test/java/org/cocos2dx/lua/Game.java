@@ -1,0 +1,75 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.heyzap.sdk.ads.HeyzapAds;
+import com.rennonix.sdk.base.YiUSDKHelper;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the game on the Robolectric host as the device does, and reads what reached Lua. */
+public final class Game {
+
+    /** Installs the Play Store's billing service stand-in, as a device with Play Store has it. */
+    public static InAppBillingServiceStandIn installPlayStore() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
+        InAppBillingServiceStandIn service = new InAppBillingServiceStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), service);
+        return service;
+    }
+
+    /** A new game process: the SDK layer's state as the class loader leaves it, then the activity. */
+    public static ActivityController<AppActivity> start() {
+        for (String flag : new String[] {"m_bHasCallback", "m_bInitOk"}) {
+            ReflectionHelpers.setStaticField(YiUSDKHelper.class, flag, false);
+        }
+        for (String id : new String[] {"m_callbackFuncId", "m_payRecoveryCallbackFuncId", "m_videoCallbackFuncId",
+                "m_interstitialAdCallbackFuncId"}) {
+            ReflectionHelpers.setStaticField(YiUSDKHelper.class, id, 0);
+        }
+        HeyzapAds.serveTestAd();
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the game's Lua functions got, in order. */
+    public static List<String> lua() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    public static String lua(int luaFunctionId, String value) {
+        return "Lua function " + luaFunctionId + " gets \"" + value + "\"";
+    }
+}

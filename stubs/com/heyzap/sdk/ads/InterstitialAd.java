@@ -1,0 +1,27 @@
+/*
+ * Part of the Heyzap stand-in (see HeyzapAds).
+ */
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class InterstitialAd {
+
+    static final FullscreenAd sAd = new FullscreenAd("interstitial", false);
+
+    public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
+        sAd.setOnStatusListener(listener);
+    }
+
+    public static void fetch() {
+        sAd.fetch();
+    }
+
+    public static boolean isAvailable() {
+        return sAd.mAvailable;
+    }
+
+    public static void display(Activity activity) {
+        sAd.display();
+    }
+}
