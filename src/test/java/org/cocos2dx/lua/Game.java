@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -41,8 +44,11 @@ public final class Game {
         return service;
     }
 
-    /** A new game process: the SDK layer's state as the class loader leaves it, then the activity. */
-    public static ActivityController<AppActivity> start() {
+    /**
+     * A new game process: the SDK layer's state as the class loader leaves it, an ad network that
+     * serves the ad with these texts (none: no ad), then the activity.
+     */
+    public static ActivityController<AppActivity> start(String... testAd) {
         for (String flag : new String[] {"m_bHasCallback", "m_bInitOk"}) {
             ReflectionHelpers.setStaticField(YiUSDKHelper.class, flag, false);
         }
@@ -50,10 +56,19 @@ public final class Game {
                 "m_interstitialAdCallbackFuncId"}) {
             ReflectionHelpers.setStaticField(YiUSDKHelper.class, id, 0);
         }
-        HeyzapAds.serveTestAd();
+        HeyzapAds.serveTestAd(testAd);
+        // the billing helper's background work runs at once; its results come on the next idle
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** The activity's meta-data, as the package manager holds it, for a test to change before start. */
+    public static Bundle metaData() throws PackageManager.NameNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getActivityInfo(new ComponentName(app, AppActivity.class),
+                PackageManager.GET_META_DATA).metaData;
     }
 
     public static void idle() {
