@@ -75,13 +75,18 @@ public final class Game {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The messages logged under the tag, in order. */
+    public static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     /** What the game's Lua functions got, in order. */
     public static List<String> lua() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
-            calls.add(item.msg);
-        }
-        return calls;
+        return log(Cocos2dxLuaJavaBridge.TAG);
     }
 
     public static String lua(int luaFunctionId, String value) {

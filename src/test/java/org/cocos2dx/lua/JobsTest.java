@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,14 +55,6 @@ public class JobsTest {
         return ReflectionHelpers.getStaticField(YiUSDKHelper.class, "m_BdSDK");
     }
 
-    static List<String> logOf(String tag) {
-        List<String> messages = new java.util.ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void startCreatesTheHiddenAdViewsAndInitialisesTheNamedSdk() {
         Game.installPlayStore();
@@ -74,7 +65,7 @@ public class JobsTest {
         assertEquals("SDK_GooglePlay", YiUSDKHelper.SDK_GetIapTypeName());
         assertTrue(YiUSDKHelper.isInitOk());
         assertEquals(Collections.singletonList("init YOUR_TALKINGDATA_APP_ID YOUR_TALKINGDATA_CHANNEL_ID"),
-                logOf("TalkingDataGA").subList(0, 1));
+                Game.log("TalkingDataGA").subList(0, 1));
     }
 
     @Test
@@ -179,7 +170,7 @@ public class JobsTest {
         YiUSDKHelper.SDK_DoShowInterstitialAd(12);
         Game.idle();
 
-        assertTrue(logOf("HeyzapAds").contains("display interstitial"));
+        assertTrue(Game.log("HeyzapAds").contains("display interstitial"));
         assertFalse(YiUSDKHelper.SDK_IsInterstitialAdAvailable());
     }
 
@@ -234,7 +225,7 @@ public class JobsTest {
         controller.pause().stop().restart().start().resume().pause().stop().destroy();
 
         assertEquals(Arrays.asList("onResume", "onPause", "onResume", "onPause", "onKill"),
-                logOf("TalkingDataGA").subList(1, 6));
+                Game.log("TalkingDataGA").subList(1, 6));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
