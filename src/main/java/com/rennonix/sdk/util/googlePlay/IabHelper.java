@@ -210,11 +210,13 @@ public class IabHelper {
                 do {
                     Bundle owned = service.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continueToken);
                     int response = responseCode(owned);
+                    if (response != BILLING_RESPONSE_RESULT_OK) {
+                        return new IabResult(response, "Error refreshing inventory.");
+                    }
                     ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                     ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                    if (response != BILLING_RESPONSE_RESULT_OK || data == null || signatures == null) {
-                        return new IabResult(response != BILLING_RESPONSE_RESULT_OK ? response : IABHELPER_BAD_RESPONSE,
-                                "Error refreshing inventory.");
+                    if (data == null || signatures == null) {
+                        return new IabResult(IABHELPER_BAD_RESPONSE, "Error refreshing inventory.");
                     }
                     for (int i = 0; i < data.size(); i++) {
                         Purchase purchase = verifiedPurchase(data.get(i), signatures.get(i));
