@@ -14,6 +14,8 @@ import android.os.Looper;
 import com.android.vending.billing.InAppBillingServiceStandIn;
 import com.heyzap.sdk.ads.HeyzapAds;
 import com.rennonix.sdk.base.YiUSDKHelper;
+import com.rennonix.sdk.util.googlePlay.IabHelper;
+import com.rennonix.sdk.util.googlePlay.Purchase;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
@@ -69,6 +71,17 @@ public final class Game {
         Application app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getActivityInfo(new ComponentName(app, AppActivity.class),
                 PackageManager.GET_META_DATA).metaData;
+    }
+
+    /** The SDK that YiUSDKHelper loaded. */
+    public static Object sdk() {
+        return ReflectionHelpers.getStaticField(YiUSDKHelper.class, "m_BdSDK");
+    }
+
+    /** A purchase as Play's billing service gives it, for tests that begin behind the signature check. */
+    public static Purchase purchase(String sku, String token) throws Exception {
+        return new Purchase(IabHelper.ITEM_TYPE_INAPP,
+                "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}", "");
     }
 
     public static void idle() {

@@ -46,15 +46,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    static Purchase purchase(String sku, String token) throws Exception {
-        return new Purchase(IabHelper.ITEM_TYPE_INAPP,
-                "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\"}", "");
-    }
-
-    static Object sdk() {
-        return ReflectionHelpers.getStaticField(YiUSDKHelper.class, "m_BdSDK");
-    }
-
     @Test
     public void startCreatesTheHiddenAdViewsAndInitialisesTheNamedSdk() {
         Game.installPlayStore();
@@ -100,10 +91,10 @@ public class JobsTest {
 
         // behind the signature check: the inventory that a query of signed purchases gives
         Inventory inventory = new Inventory();
-        for (Purchase purchase : Arrays.asList(purchase("gem", "token1"), purchase("coin", "token2"))) {
+        for (Purchase purchase : Arrays.asList(Game.purchase("gem", "token1"), Game.purchase("coin", "token2"))) {
             ReflectionHelpers.callInstanceMethod(inventory, "addPurchase", ClassParameter.from(Purchase.class, purchase));
         }
-        IabHelper.QueryInventoryFinishedListener gotInventory = ReflectionHelpers.getField(sdk(), "mGotInventoryListener");
+        IabHelper.QueryInventoryFinishedListener gotInventory = ReflectionHelpers.getField(Game.sdk(), "mGotInventoryListener");
         gotInventory.onQueryInventoryFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Inventory refreshed."), inventory);
         Game.idle();
 

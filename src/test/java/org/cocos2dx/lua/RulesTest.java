@@ -78,7 +78,7 @@ public class RulesTest {
 
         Game.start();
 
-        Object sdk = JobsTest.sdk();
+        Object sdk = Game.sdk();
         assertEquals("300001", ReflectionHelpers.getField(sdk, "m_appId"));
         assertEquals("TELECOM_KEY", ReflectionHelpers.getField(sdk, "m_appKey"));
     }
@@ -89,14 +89,14 @@ public class RulesTest {
         playStore.own("gem", "token1");
         Game.start();
         IabHelper.OnIabPurchaseFinishedListener purchaseFinished =
-                ReflectionHelpers.getField(JobsTest.sdk(), "mPurchaseFinishedListener");
+                ReflectionHelpers.getField(Game.sdk(), "mPurchaseFinishedListener");
 
         // behind the signature check, with the slot that a pay leaves while Play's purchase screen is up
         for (String token : Arrays.asList("notOwned", "token1")) {
             ReflectionHelpers.setStaticField(YiUSDKHelper.class, "m_bHasCallback", true);
             ReflectionHelpers.setStaticField(YiUSDKHelper.class, "m_callbackFuncId", 8);
             purchaseFinished.onIabPurchaseFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Success"),
-                    JobsTest.purchase("gem", token));
+                    Game.purchase("gem", token));
             Game.idle();
         }
 
