@@ -66,11 +66,9 @@ public class SimDeviceIds {
             if (_tm != null) {
                 String _deviceId = _tm.getDeviceId();
                 if (_deviceId != null) {
-                    // Validity is checked on the trimmed value, but the untrimmed id is what gets
-                    // stored. A padded id can therefore reach the map in a different form from the
-                    // trimmed copies the vendor probes add.
+                    // The trimmed id is stored, the same form as the copies the vendor probes add.
                     if (isValidNumber(_deviceId.trim())) {
-                        _deviceIdList.add(_deviceId);
+                        _deviceIdList.add(_deviceId.trim());
                     }
                 }
             }
@@ -133,7 +131,7 @@ public class SimDeviceIds {
                 String _subscriberId = _tm.getSubscriberId();
                 if (_subscriberId != null) {
                     if (isValidNumber(_subscriberId.trim())) {
-                        _subscriberIdList.add(_subscriberId);
+                        _subscriberIdList.add(_subscriberId.trim());
                     }
                 }
             }
