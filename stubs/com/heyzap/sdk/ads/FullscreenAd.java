@@ -10,6 +10,7 @@ class FullscreenAd {
     private final String mTag;
     private final boolean mIncentivized;
     private HeyzapAds.OnStatusListener mListener = null;
+    HeyzapAds.OnIncentiveResultListener mResultListener = null;
     boolean mAvailable = false;
 
     FullscreenAd(String tag, boolean incentivized) {
@@ -56,6 +57,11 @@ class FullscreenAd {
                 if (mIncentivized) {
                     mListener.onAudioStarted();
                     mListener.onAudioFinished();
+                    if (mResultListener != null && HeyzapAds.sTestVideoSkipped) {
+                        mResultListener.onIncomplete(mTag);
+                    } else if (mResultListener != null) {
+                        mResultListener.onComplete(mTag);
+                    }
                 }
                 mListener.onHide(mTag);
             }

@@ -16,6 +16,8 @@ public class HeyzapAds {
 
     private static String[] sTestAdTexts = null;
 
+    static boolean sTestVideoSkipped = false;
+
     public interface OnStatusListener {
         void onShow(String tag);
 
@@ -32,6 +34,12 @@ public class HeyzapAds {
         void onAudioStarted();
 
         void onAudioFinished();
+    }
+
+    public interface OnIncentiveResultListener {
+        void onComplete(String tag);
+
+        void onIncomplete(String tag);
     }
 
     public static class NativeError {
@@ -60,10 +68,16 @@ public class HeyzapAds {
      */
     public static void serveTestAd(String... texts) {
         sTestAdTexts = texts.length == 0 ? null : texts;
+        sTestVideoSkipped = false;
         if (sTestAdTexts == null) {
             InterstitialAd.sAd.mAvailable = false;
             IncentivizedAd.sAd.mAvailable = false;
         }
+    }
+
+    /** Test hook: the user closes each rewarded video before its end, until serveTestAd is called again. */
+    public static void skipTestVideos() {
+        sTestVideoSkipped = true;
     }
 
     static String[] testAdTexts() {

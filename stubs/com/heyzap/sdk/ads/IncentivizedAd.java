@@ -13,6 +13,10 @@ public class IncentivizedAd {
         sAd.setOnStatusListener(listener);
     }
 
+    public static void setOnIncentiveResultListener(HeyzapAds.OnIncentiveResultListener listener) {
+        sAd.mResultListener = listener;
+    }
+
     public static void fetch() {
         sAd.fetch();
     }

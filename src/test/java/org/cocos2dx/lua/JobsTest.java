@@ -111,6 +111,8 @@ public class JobsTest {
         Game.idle();
 
         assertEquals(Collections.emptyList(), Game.lua());
+        // the refused exit leaves no call pending
+        assertTrue(YiUSDKHelper.SDK_Init(15));
     }
 
     @Test
@@ -137,7 +139,7 @@ public class JobsTest {
     }
 
     @Test
-    public void rewardedVideoThatFinishesGivesOne() {
+    public void rewardedVideoGivesOneWhenFinishedAndZeroWhenSkipped() {
         Game.start();
         HeyzapAds.serveTestAd("Title", "Body", "Install", "", "Network");
 
@@ -146,8 +148,12 @@ public class JobsTest {
         assertTrue(YiUSDKHelper.SDK_IsVideoAdAvailable());
         YiUSDKHelper.SDK_DoShowVideo(11);
         Game.idle();
+        // the next video is fetched after the first; the user closes it early
+        HeyzapAds.skipTestVideos();
+        YiUSDKHelper.SDK_DoShowVideo(13);
+        Game.idle();
 
-        assertEquals(Collections.singletonList(lua(11, "1")), Game.lua());
+        assertEquals(Arrays.asList(lua(11, "1"), lua(13, "0")), Game.lua());
     }
 
     @Test
@@ -163,6 +169,13 @@ public class JobsTest {
 
         assertTrue(Game.log("HeyzapAds").contains("display interstitial"));
         assertFalse(YiUSDKHelper.SDK_IsInterstitialAdAvailable());
+
+        // a later interstitial shows too
+        YiUSDKHelper.SDK_DoFetchInterstitialAd();
+        Game.idle();
+        YiUSDKHelper.SDK_DoShowInterstitialAd(14);
+        Game.idle();
+        assertEquals(2, Collections.frequency(Game.log("HeyzapAds"), "display interstitial"));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class RulesTest {
         Game.start();
 
         YiUSDKHelper.SDK_Init(1);
-        YiUSDKHelper.SDK_ShowExit(2);
+        YiUSDKHelper.SDK_DoInitQuery(2);
         assertFalse(YiUSDKHelper.SDK_Init(3));
         Game.idle();
 

@@ -187,7 +187,6 @@ public class YiUSDKHelper
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(iCallbackID, sRet);
 					}
 				});
-				m_bHasCallback = false;
 				m_videoCallbackFuncId = 0;
 			}
 		};
@@ -607,8 +606,7 @@ public class YiUSDKHelper
 			} else {
 				m_callbackFuncId = callback;
 				m_bHasCallback = true;
-				// When exit cannot be shown, the slot stays taken and no result arrives to release
-				// it, so later guarded calls return without acting.
+				// When exit cannot be shown, no result will arrive, so the slot is released here.
 				if ( SDK_CanShowExit())
 				{
 					bRet = true;
@@ -625,6 +623,11 @@ public class YiUSDKHelper
 							}
 						}
 					});
+				}
+				else
+				{
+					m_bHasCallback = false;
+					m_callbackFuncId = 0;
 				}
 			}
 		}
@@ -834,8 +837,7 @@ public class YiUSDKHelper
 		}
 		else
 		{
-			// Works the same way as the video guard. Nothing shown here resets this id after a
-			// successful show.
+			// Works the same way as the video guard. The id is released once the show call returns.
 			if ( m_interstitialAdCallbackFuncId != 0 )
 			{
 
@@ -851,6 +853,7 @@ public class YiUSDKHelper
 						try
 						{
 							m_BdSDK.showInterstitialAd();
+							m_interstitialAdCallbackFuncId = 0;
 						}
 						catch(Exception e)
 						{
@@ -882,11 +885,9 @@ public class YiUSDKHelper
         boolean result = false;
 
         if ( mConnManager != null ){
-            // getNetworkInfo can return null on devices without Wi-Fi, and the resulting exception
-            // is not caught here.
-            NetworkInfo.State wifiState = mConnManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).getState();
-            if (NetworkInfo.State.CONNECTED == wifiState) result = true;
+            // getNetworkInfo returns null on devices without Wi-Fi.
+            NetworkInfo wifiInfo = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState()) result = true;
         }
 
         return result;

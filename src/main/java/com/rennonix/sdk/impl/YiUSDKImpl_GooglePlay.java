@@ -29,6 +29,7 @@ import com.rennonix.sdk.util.googlePlay.Inventory;
 import com.rennonix.sdk.util.googlePlay.Purchase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -41,6 +42,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     private boolean m_bIsFetchingVideo = false;
     private boolean m_bIsFetchingInterstitialAd = false;
     private boolean m_bNativeAdLoadOk = false;
+    private boolean m_bSpreadAdLoadOk = false;
     private long m_lastLoadNativeTime = 0;
     private NativeAd m_heyzapNativeAd = null;
     private int[] m_NativeArray = {R.id.native_ad_title, R.id.native_ad_social_context, R.id.native_ad_body, R.id.sponsored_label, R.id.native_ad_call_to_action ,R.id.native_ad_media, R.id.native_ad_icon, R.id.native_choice_icon};
@@ -138,8 +140,6 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
         IncentivizedAd.setOnStatusListener(new HeyzapAds.OnStatusListener() {
             @Override
             public void onAudioFinished() {
-                if(m_callback != null) m_callback.onViewVideoResult(1);
-
                 // 取下一个 Ad.
                 doFetchVideoAd();
             }
@@ -178,6 +178,19 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
             @Override
             public void onShow(String s) {
                 System.out.println("--------onShow-------------");
+            }
+        });
+
+        // 视频看完才给奖励, 中途关闭给 0
+        IncentivizedAd.setOnIncentiveResultListener(new HeyzapAds.OnIncentiveResultListener() {
+            @Override
+            public void onComplete(String s) {
+                if(m_callback != null) m_callback.onViewVideoResult(1);
+            }
+
+            @Override
+            public void onIncomplete(String s) {
+                if(m_callback != null) m_callback.onViewVideoResult(0);
             }
         });
 
@@ -254,7 +267,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
                 }
                 ad.doImpression();
 
-                m_bNativeAdLoadOk = true;
+                m_bSpreadAdLoadOk = true;
             }
 
             @Override
@@ -267,7 +280,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
 
             @Override
             public void onError(HeyzapAds.NativeError error) {
-                m_bNativeAdLoadOk = false;
+                m_bSpreadAdLoadOk = false;
             }
         });
         spreadAd.load();
@@ -446,7 +459,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
 
     @Override
     public void showSpreadScreenAd() {
-        if(m_bNativeAdLoadOk){
+        if(m_bSpreadAdLoadOk){
             final View adview = m_SpreadAdsView;
             if(adview != null){
                 adview.setVisibility(View.VISIBLE);
@@ -539,9 +552,9 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     private Drawable loadImageFromNetwork(String imageUrl)
     {
         Drawable drawable = null;
-        try {
+        try (InputStream stream = new URL(imageUrl).openStream()) {
             drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(),  "image.jpg");
+                    stream,  "image.jpg");
         } catch (IOException e) {
             e.printStackTrace();
         }
