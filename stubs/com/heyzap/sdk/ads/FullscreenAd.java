@@ -57,10 +57,12 @@ class FullscreenAd {
                 if (mIncentivized) {
                     mListener.onAudioStarted();
                     mListener.onAudioFinished();
-                    if (mResultListener != null && HeyzapAds.sTestVideoSkipped) {
-                        mResultListener.onIncomplete(mTag);
-                    } else if (mResultListener != null) {
-                        mResultListener.onComplete(mTag);
+                    if (mResultListener != null) {
+                        if (HeyzapAds.sTestVideoSkipped) {
+                            mResultListener.onIncomplete(mTag);
+                        } else {
+                            mResultListener.onComplete(mTag);
+                        }
                     }
                 }
                 mListener.onHide(mTag);
