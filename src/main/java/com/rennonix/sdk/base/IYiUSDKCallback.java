@@ -18,5 +18,5 @@ public interface IYiUSDKCallback {
 	 */
 	public void onPayRecoveryResult(int payRecoveryType,String payForm);
 	
-	public void onExitGameReult(int exitGameResult);
+	public void onExitGameResult(int exitGameResult);
 }

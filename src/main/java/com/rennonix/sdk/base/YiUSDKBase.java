@@ -32,7 +32,7 @@ public abstract class YiUSDKBase {
 	 * field after m_Context is set. Call this before onInit so that subclasses see the views, ids
 	 * and callback.
 	 */
-	public void defualtInit(Context context, View nativeAdsView,
+	public void defaultInit(Context context, View nativeAdsView,
 			View spreadView, String appId, String appKey,
 			IYiUSDKCallback callback,
 			YiUSDKMsgHandler msgHandler) {
@@ -62,7 +62,7 @@ public abstract class YiUSDKBase {
 
 	/**
 	 * Returns whether the SDK has handled the exit prompt itself. The result of the prompt is
-	 * reported through onExitGameReult.
+	 * reported through onExitGameResult.
 	 */
 	public abstract boolean onShowExit();
 

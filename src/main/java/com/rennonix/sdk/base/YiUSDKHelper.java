@@ -160,7 +160,7 @@ public class YiUSDKHelper
 			}
 
 			@Override
-			public void onExitGameReult(int result)
+			public void onExitGameResult(int result)
 			{
 				((Cocos2dxActivity) m_Context).runOnGLThread(new Runnable() {
 					final int iCallbackID = m_callbackFuncId;
@@ -341,7 +341,7 @@ public class YiUSDKHelper
 				m_iapTypeName = m_BdSDK.getIapSDKName();
 				// m_bdSDKCallback and m_bdSDKMsgHandler must already be built by InitCallback,
 				// otherwise the implementation receives nulls.
-				m_BdSDK.defualtInit(context, m_NativeAdsView, m_SpreadAdsView, SDK_APP_ID, SDK_APP_KEY, m_bdSDKCallback, m_bdSDKMsgHandler);
+				m_BdSDK.defaultInit(context, m_NativeAdsView, m_SpreadAdsView, SDK_APP_ID, SDK_APP_KEY, m_bdSDKCallback, m_bdSDKMsgHandler);
 				m_BdSDK.onInit();
 				bResult = true;
 			}
