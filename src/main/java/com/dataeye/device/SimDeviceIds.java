@@ -77,31 +77,31 @@ public class SimDeviceIds {
 
         // The vendor probes return null when unsupported or when they fail. The same slot often
         // shows up through several of them, which the map below collapses.
-        List<String> deivceIds_qualcomm = getQualcommSimNumbers(context, 0);
-        if (deivceIds_qualcomm != null && deivceIds_qualcomm.size() > 0) {
-            _deviceIdList.addAll(deivceIds_qualcomm);
+        List<String> deviceIds_qualcomm = getQualcommSimNumbers(context, 0);
+        if (deviceIds_qualcomm != null && deviceIds_qualcomm.size() > 0) {
+            _deviceIdList.addAll(deviceIds_qualcomm);
         }
 
-        List<String> deivceIds_MTK = getMtkSimNumbers(context, 0);
-        if (deivceIds_MTK != null && deivceIds_MTK.size() > 0) {
-            _deviceIdList.addAll(deivceIds_MTK);
+        List<String> deviceIds_MTK = getMtkSimNumbers(context, 0);
+        if (deviceIds_MTK != null && deviceIds_MTK.size() > 0) {
+            _deviceIdList.addAll(deviceIds_MTK);
         }
 
-        List<String> deivceIds_MTK_second = getMtkSecondSimNumbers(context, 0);
-        if (deivceIds_MTK_second != null && deivceIds_MTK_second.size() > 0) {
-            _deviceIdList.addAll(deivceIds_MTK_second);
+        List<String> deviceIds_MTK_second = getMtkSecondSimNumbers(context, 0);
+        if (deviceIds_MTK_second != null && deviceIds_MTK_second.size() > 0) {
+            _deviceIdList.addAll(deviceIds_MTK_second);
         }
 
-        List<String> deivceIds_ANDROIDL = getAndroidLSimNumbers(context, 0);
-        if (deivceIds_ANDROIDL != null && deivceIds_ANDROIDL.size() > 0) {
-            _deviceIdList.addAll(deivceIds_ANDROIDL);
+        List<String> deviceIds_ANDROIDL = getAndroidLSimNumbers(context, 0);
+        if (deviceIds_ANDROIDL != null && deviceIds_ANDROIDL.size() > 0) {
+            _deviceIdList.addAll(deviceIds_ANDROIDL);
         }
 
         // The list is checked again here because vendor lists are only partly filtered. The map
         // keys make each id unique, and the empty-string values are never read.
-        for (String sceviceidStr : (List<String>) _deviceIdList) {
-            if (sceviceidStr != null && isValidNumber(sceviceidStr.trim())) {
-                map.put(sceviceidStr, "");
+        for (String deviceIdStr : (List<String>) _deviceIdList) {
+            if (deviceIdStr != null && isValidNumber(deviceIdStr.trim())) {
+                map.put(deviceIdStr, "");
             }
         }
 
@@ -138,29 +138,29 @@ public class SimDeviceIds {
 
         }
 
-        List<String> deivceIds_qualcomm = getQualcommSimNumbers(context, 1);
-        if (deivceIds_qualcomm != null && deivceIds_qualcomm.size() > 0) {
-            _subscriberIdList.addAll(deivceIds_qualcomm);
+        List<String> subscriberIds_qualcomm = getQualcommSimNumbers(context, 1);
+        if (subscriberIds_qualcomm != null && subscriberIds_qualcomm.size() > 0) {
+            _subscriberIdList.addAll(subscriberIds_qualcomm);
         }
 
-        List<String> deivceIds_MTK = getMtkSimNumbers(context, 1);
-        if (deivceIds_MTK != null && deivceIds_MTK.size() > 0) {
-            _subscriberIdList.addAll(deivceIds_MTK);
+        List<String> subscriberIds_MTK = getMtkSimNumbers(context, 1);
+        if (subscriberIds_MTK != null && subscriberIds_MTK.size() > 0) {
+            _subscriberIdList.addAll(subscriberIds_MTK);
         }
 
-        List<String> deivceIds_MTK_second = getMtkSecondSimNumbers(context, 1);
-        if (deivceIds_MTK_second != null && deivceIds_MTK_second.size() > 0) {
-            _subscriberIdList.addAll(deivceIds_MTK_second);
+        List<String> subscriberIds_MTK_second = getMtkSecondSimNumbers(context, 1);
+        if (subscriberIds_MTK_second != null && subscriberIds_MTK_second.size() > 0) {
+            _subscriberIdList.addAll(subscriberIds_MTK_second);
         }
 
-        List<String> deivceIds_ANDROIDL = getAndroidLSimNumbers(context, 1);
-        if (deivceIds_ANDROIDL != null && deivceIds_ANDROIDL.size() > 0) {
-            _subscriberIdList.addAll(deivceIds_ANDROIDL);
+        List<String> subscriberIds_ANDROIDL = getAndroidLSimNumbers(context, 1);
+        if (subscriberIds_ANDROIDL != null && subscriberIds_ANDROIDL.size() > 0) {
+            _subscriberIdList.addAll(subscriberIds_ANDROIDL);
         }
 
-        for (String sceviceidStr : (List<String>) _subscriberIdList) {
-            if (sceviceidStr != null && isValidNumber(sceviceidStr.trim())) {
-                map.put(sceviceidStr, "");
+        for (String subscriberIdStr : (List<String>) _subscriberIdList) {
+            if (subscriberIdStr != null && isValidNumber(subscriberIdStr.trim())) {
+                map.put(subscriberIdStr, "");
             }
         }
 
@@ -175,7 +175,7 @@ public class SimDeviceIds {
     // type 0 reads device ids, type 1 reads subscriber ids
     public static List getQualcommSimNumbers(Context context, int type) {
 
-        List subscriberIdList = null;
+        List simNumberList = null;
 
         try {
             Class MSimTelephonyManager = Class.forName("android.telephony.MSimTelephonyManager");
@@ -205,22 +205,22 @@ public class SimDeviceIds {
                 subscriberId_card2 = ((String) getSubscriberId.invoke(telephonyObject, 1)).trim();
             }
 
-            subscriberIdList = new ArrayList();
+            simNumberList = new ArrayList();
 
             if (isValidNumber(deviceId_card1)) {
-                subscriberIdList.add(deviceId_card1);
+                simNumberList.add(deviceId_card1);
             }
 
             if (isValidNumber(deviceId_card2)) {
-                subscriberIdList.add(deviceId_card2);
+                simNumberList.add(deviceId_card2);
             }
 
             if (isValidNumber(subscriberId_card1)) {
-                subscriberIdList.add(subscriberId_card1);
+                simNumberList.add(subscriberId_card1);
             }
 
             if (isValidNumber(subscriberId_card2)) {
-                subscriberIdList.add(subscriberId_card2);
+                simNumberList.add(subscriberId_card2);
             }
 
 
@@ -228,7 +228,7 @@ public class SimDeviceIds {
             Logger.log("getQualcommDoubleSimNumber : " + localException.getMessage());
         }
 
-        return subscriberIdList;
+        return simNumberList;
     }
 
     /**
@@ -305,7 +305,7 @@ public class SimDeviceIds {
      */
     private static List getMtkSimNumbers(Context mContext, int type) {
 
-        List subscriberIdList = null;
+        List simNumberList = null;
 
         try {
 
@@ -321,21 +321,21 @@ public class SimDeviceIds {
             // Slot ids fall back to 0 and 1 when the constants cannot be read. The later lookup
             // still runs with these guesses.
             try {
-                Field isFild1 = PhoneClass.getField("GEMINI_SIM_1");
-                isFild1.setAccessible(true);
-                simId1 = (Integer) isFild1.get(null);
+                Field simIdField = PhoneClass.getField("GEMINI_SIM_1");
+                simIdField.setAccessible(true);
+                simId1 = (Integer) simIdField.get(null);
 
-                isFild1 = PhoneClass.getField("GEMINI_SIM_2");
-                isFild1.setAccessible(true);
-                simId2 = (Integer) isFild1.get(null);
+                simIdField = PhoneClass.getField("GEMINI_SIM_2");
+                simIdField.setAccessible(true);
+                simId2 = (Integer) simIdField.get(null);
 
             } catch (Exception ignored) {
                 simId1 = 0;
                 simId2 = 1;
             }
 
-            String subscriberId_card1 = "";
-            String subscriberId_card2 = "";
+            String simNumber_card1 = "";
+            String simNumber_card2 = "";
 
             String mtkMethodName = "";
 
@@ -347,25 +347,25 @@ public class SimDeviceIds {
 
             // getDeclaredMethod only finds methods declared on TelephonyManager itself, not
             // inherited ones. A blank name throws NoSuchMethodException, which ends in the catch.
-            Method getSubscriberIdGemini = TelephonyManager.class.getDeclaredMethod(mtkMethodName, new Class[]{Integer.TYPE});
+            Method getIdGemini = TelephonyManager.class.getDeclaredMethod(mtkMethodName, new Class[]{Integer.TYPE});
 
-            subscriberId_card1 = ((String) getSubscriberIdGemini.invoke(telephonyManager, new Object[]{Integer.valueOf(simId1)})).trim();
-            subscriberId_card2 = ((String) getSubscriberIdGemini.invoke(telephonyManager, new Object[]{Integer.valueOf(simId2)})).trim();
+            simNumber_card1 = ((String) getIdGemini.invoke(telephonyManager, new Object[]{Integer.valueOf(simId1)})).trim();
+            simNumber_card2 = ((String) getIdGemini.invoke(telephonyManager, new Object[]{Integer.valueOf(simId2)})).trim();
 
-            subscriberIdList = new ArrayList();
+            simNumberList = new ArrayList();
 
-            if (isValidNumber(subscriberId_card1)) {
-                subscriberIdList.add(subscriberId_card1);
+            if (isValidNumber(simNumber_card1)) {
+                simNumberList.add(simNumber_card1);
             }
 
-            if (isValidNumber(subscriberId_card2)) {
-                subscriberIdList.add(subscriberId_card2);
+            if (isValidNumber(simNumber_card2)) {
+                simNumberList.add(simNumber_card2);
             }
 
         } catch (Exception localException) {
             Logger.log("getMtkDoubleSimNumber : " + localException.getMessage());
         }
-        return subscriberIdList;
+        return simNumberList;
     }
 
     /**
@@ -374,7 +374,7 @@ public class SimDeviceIds {
      */
     private static List getMtkSecondSimNumbers(Context mContext, int type) {
 
-        List subscriberIdList = null;
+        List simNumberList = null;
 
         try {
 
@@ -388,52 +388,52 @@ public class SimDeviceIds {
             int simId1 = 0;
             int simId2 = 1;
             try {
-                Field isFild1 = PhoneClass.getField("GEMINI_SIM_1");
-                isFild1.setAccessible(true);
-                simId1 = (Integer) isFild1.get(null);
+                Field simIdField = PhoneClass.getField("GEMINI_SIM_1");
+                simIdField.setAccessible(true);
+                simId1 = (Integer) simIdField.get(null);
 
-                isFild1 = PhoneClass.getField("GEMINI_SIM_2");
-                isFild1.setAccessible(true);
-                simId2 = (Integer) isFild1.get(null);
+                simIdField = PhoneClass.getField("GEMINI_SIM_2");
+                simIdField.setAccessible(true);
+                simId2 = (Integer) simIdField.get(null);
 
             } catch (Exception ignored) {
                 simId1 = 0;
                 simId2 = 1;
             }
 
-            String subscriberId_card1 = "";
-            String subscriberId_card2 = "";
+            String simNumber_card1 = "";
+            String simNumber_card2 = "";
 
-            Method getSubscriberId = TelephonyManager.class.getMethod("getDefault", Integer.TYPE);
-            TelephonyManager telephonyManager1 = (TelephonyManager) getSubscriberId.invoke(telephonyManager, simId1);
-            TelephonyManager telephonyManager2 = (TelephonyManager) getSubscriberId.invoke(telephonyManager, simId2);
+            Method getDefault = TelephonyManager.class.getMethod("getDefault", Integer.TYPE);
+            TelephonyManager telephonyManager1 = (TelephonyManager) getDefault.invoke(telephonyManager, simId1);
+            TelephonyManager telephonyManager2 = (TelephonyManager) getDefault.invoke(telephonyManager, simId2);
 
             // A null manager or null id throws a NullPointerException here, so one absent slot
             // discards both results.
             if (type == 0) {
-                subscriberId_card1 = telephonyManager1.getDeviceId().trim();
-                subscriberId_card2 = telephonyManager2.getDeviceId().trim();
+                simNumber_card1 = telephonyManager1.getDeviceId().trim();
+                simNumber_card2 = telephonyManager2.getDeviceId().trim();
 
             } else if (type == 1) {
-                subscriberId_card1 = telephonyManager1.getSubscriberId().trim();
-                subscriberId_card2 = telephonyManager2.getSubscriberId().trim();
+                simNumber_card1 = telephonyManager1.getSubscriberId().trim();
+                simNumber_card2 = telephonyManager2.getSubscriberId().trim();
             }
 
-            subscriberIdList = new ArrayList();
+            simNumberList = new ArrayList();
 
-            if (isValidNumber(subscriberId_card1)) {
-                subscriberIdList.add(subscriberId_card1);
+            if (isValidNumber(simNumber_card1)) {
+                simNumberList.add(simNumber_card1);
             }
 
-            if (isValidNumber(subscriberId_card2)) {
-                subscriberIdList.add(subscriberId_card2);
+            if (isValidNumber(simNumber_card2)) {
+                simNumberList.add(simNumber_card2);
             }
 
 
         } catch (Exception localException) {
             Logger.log("getMtkSecondDoubleSimNumber : " + localException.getMessage());
         }
-        return subscriberIdList;
+        return simNumberList;
     }
 
     /**
@@ -442,7 +442,7 @@ public class SimDeviceIds {
      */
     private static List getAndroidLSimNumbers(Context mContext, int type) {
 
-        List subscriberIdList = null;
+        List simNumberList = null;
 
         try {
 
@@ -456,21 +456,21 @@ public class SimDeviceIds {
             int simId1 = 0;
             int simId2 = 1;
             try {
-                Field isFild1 = PhoneClass.getField("SIM_ID_1");
-                isFild1.setAccessible(true);
-                simId1 = (Integer) isFild1.get(null);
+                Field simIdField = PhoneClass.getField("SIM_ID_1");
+                simIdField.setAccessible(true);
+                simId1 = (Integer) simIdField.get(null);
 
-                isFild1 = PhoneClass.getField("SIM_ID_2");
-                isFild1.setAccessible(true);
-                simId2 = (Integer) isFild1.get(null);
+                simIdField = PhoneClass.getField("SIM_ID_2");
+                simIdField.setAccessible(true);
+                simId2 = (Integer) simIdField.get(null);
 
             } catch (Exception ignored) {
                 simId1 = 0;
                 simId2 = 1;
             }
 
-            String subscriberId_card1 = "";
-            String subscriberId_card2 = "";
+            String simNumber_card1 = "";
+            String simNumber_card2 = "";
 
             if (type == 0) {
 
@@ -487,8 +487,8 @@ public class SimDeviceIds {
                     deviceId_card2 = deviceId_card2.trim();
                 }
 
-                subscriberId_card1 = deviceId_card1;
-                subscriberId_card2 = deviceId_card2;
+                simNumber_card1 = deviceId_card1;
+                simNumber_card2 = deviceId_card2;
 
 
             } else if (type == 1) {
@@ -504,25 +504,25 @@ public class SimDeviceIds {
                     subscriberId_card2_cache = subscriberId_card2_cache.trim();
                 }
 
-                subscriberId_card1 = subscriberId_card1_cache;
-                subscriberId_card2 = subscriberId_card2_cache;
+                simNumber_card1 = subscriberId_card1_cache;
+                simNumber_card2 = subscriberId_card2_cache;
 
             }
 
-            subscriberIdList = new ArrayList();
+            simNumberList = new ArrayList();
 
-            if (isValidNumber(subscriberId_card1)) {
-                subscriberIdList.add(subscriberId_card1);
+            if (isValidNumber(simNumber_card1)) {
+                simNumberList.add(simNumber_card1);
             }
 
-            if (isValidNumber(subscriberId_card2)) {
-                subscriberIdList.add(subscriberId_card2);
+            if (isValidNumber(simNumber_card2)) {
+                simNumberList.add(simNumber_card2);
             }
 
         } catch (Exception localException) {
             Logger.log("getAndroidLDoubleSimNumber : " + localException.getMessage());
         }
-        return subscriberIdList;
+        return simNumberList;
     }
 
     /**
