@@ -190,8 +190,7 @@ public class YiUSDKHelper
 				m_videoCallbackFuncId = 0;
 			}
 		};
-		YiUSDKMsgHandler hanlder = new YiUSDKMsgHandler(((Activity)m_Context));
-		m_bdSDKMsgHandler = hanlder;
+		m_bdSDKMsgHandler = new YiUSDKMsgHandler((Activity) m_Context);
 		m_bdSDKCallback = callback;
 		
 	}
@@ -305,15 +304,15 @@ public class YiUSDKHelper
 			// Carrier-specific id and key replace the NORMAL pair only when the test flag is set
 			// and the SIM maps to a known carrier. With NONE the NORMAL values stay.
 			if (bTestPhoneOperator) {
-				CARRIOR_TYPE opertor = getOperatorCode();
-				if (opertor == YiUSDKHelper.CARRIOR_TYPE.CHINA_MOBILE) {
+				CARRIOR_TYPE operator = getOperatorCode();
+				if (operator == YiUSDKHelper.CARRIOR_TYPE.CHINA_MOBILE) {
 					SDK_APP_ID = getAndroidValueString(
 							config,
 							"SDK_APP_ID.CHINA_MOBILE");
 					SDK_APP_KEY = getAndroidValueString(
 							config,
 							"SDK_APP_KEY.CHINA_MOBILE");
-				} else if (opertor == CARRIOR_TYPE.CHINA_UNION) {
+				} else if (operator == CARRIOR_TYPE.CHINA_UNION) {
 					SDK_APP_ID = getAndroidValueString(
 							config,
 							"SDK_APP_ID.CHINA_UNION");
@@ -321,7 +320,7 @@ public class YiUSDKHelper
 							config,
 							"SDK_APP_KEY.CHINA_UNION");
 
-				} else if (opertor == CARRIOR_TYPE.CHINA_TELECOM) {
+				} else if (operator == CARRIOR_TYPE.CHINA_TELECOM) {
 					SDK_APP_ID = getAndroidValueString(
 							config,
 							"SDK_APP_ID.CHINA_TELECOM");
@@ -337,7 +336,7 @@ public class YiUSDKHelper
 			Class<YiUSDKBase> BdSDKBaseClass= (Class<YiUSDKBase>) Class.forName(SDKImplName);
 			if (BdSDKBaseClass != null)
 			{
-				m_BdSDK = (YiUSDKBase) BdSDKBaseClass.newInstance();
+				m_BdSDK = BdSDKBaseClass.newInstance();
 				m_iapTypeName = m_BdSDK.getIapSDKName();
 				// m_bdSDKCallback and m_bdSDKMsgHandler must already be built by InitCallback,
 				// otherwise the implementation receives nulls.
@@ -362,9 +361,7 @@ public class YiUSDKHelper
 					m_Activity.getComponentName(),
 					PackageManager.GET_META_DATA).metaData;
 
-			String scrKey = "TalkingData_APP_ID";
-
-			if (config.containsKey(scrKey)) {
+			if (config.containsKey("TalkingData_APP_ID")) {
 				String TalkingData_APP_ID = config
 						.getString("TalkingData_APP_ID");
 				String TalkingData_CHANNEL_ID = config
@@ -419,7 +416,6 @@ public class YiUSDKHelper
 	
 	public static String getApkPath()
 	{
-		YiUSDKHelper m_instance = YiUSDKHelper.m_instance;
         Context context = getContext();
         String apkPath = context.getApplicationInfo().sourceDir;
         return apkPath;
