@@ -1,6 +1,5 @@
 package com.rennonix.sdk.impl;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
@@ -97,7 +96,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     public void onInitHeyzapAds(){
         HeyzapAds.setThirdPartyVerboseLogging(true);
 
-        HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", (Activity) m_Context);
+        HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", m_Activity);
 
         // 设置插屏状态监听
         InterstitialAd.setOnStatusListener(new HeyzapAds.OnStatusListener() {
@@ -348,13 +347,13 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     public void doPay(String payCode) {
         if(m_iapHelper == null || !m_bInitOk) return ;
         try{
-            m_iapHelper.launchPurchaseFlow((Activity) m_Context, payCode, 10001, mPurchaseFinishedListener, payCode);
+            m_iapHelper.launchPurchaseFlow(m_Activity, payCode, 10001, mPurchaseFinishedListener, payCode);
         }
         catch (IllegalStateException ex){
             ex.printStackTrace();
 
             m_iapHelper.flagEndAsync();
-            m_iapHelper.launchPurchaseFlow((Activity) m_Context, payCode, 10001, mPurchaseFinishedListener, payCode);
+            m_iapHelper.launchPurchaseFlow(m_Activity, payCode, 10001, mPurchaseFinishedListener, payCode);
         }
     }
 
@@ -392,7 +391,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     @Override
     public void showVideoAd() {
         if(IncentivizedAd.isAvailable()){
-            IncentivizedAd.display((Activity) m_Context);
+            IncentivizedAd.display(m_Activity);
         }
         else{
             if(m_callback != null) m_callback.onViewVideoResult(0);
@@ -402,7 +401,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
     @Override
     public void showInterstitialAd() {
         if(InterstitialAd.isAvailable()){
-            InterstitialAd.display((Activity) m_Context);
+            InterstitialAd.display(m_Activity);
         }
     }
 
@@ -420,11 +419,9 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
         }
         else{
             DisplayMetrics displayMetrics = m_Activity.getResources().getDisplayMetrics();
-            float fWidWhole, fWidthNew;
-            fWidWhole = displayMetrics.widthPixels;
-            fWidthNew = displayMetrics.heightPixels / 1280f;
-            int adw = (int) (w * fWidthNew);
-            int adh = (int) (h * fWidthNew);
+            float fScale = displayMetrics.heightPixels / 1280f;
+            int adw = (int) (w * fScale);
+            int adh = (int) (h * fScale);
 
             // x and y are given in units of 1/10000 of the screen size
             int realX = (int) (displayMetrics.widthPixels * x * 0.0001);
@@ -482,7 +479,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
                     Purchase purchase = list.get(i);
                     if(purchase != null){
                         try {
-                            m_iapHelper.consumeAsync(list.get(i), mConsumeRecoveryListener);
+                            m_iapHelper.consumeAsync(purchase, mConsumeRecoveryListener);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -534,7 +531,6 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
         private ImageView mImageView;
         public DownloadImageTask(ImageView image) {
             super();
-            this.mImageView = null;
             this.mImageView = image;
         }
 
@@ -572,26 +568,26 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
         }
     }
 
-    public void updateNativeAdUI(final NativeAd nativeAd, final View m_NativeAds, final int[] nativeArray) {
+    public void updateNativeAdUI(final NativeAd nativeAd, final View adsView, final int[] nativeArray) {
 
-        if (m_NativeAds != null) {
+        if (adsView != null) {
 
-            final TextView titleView = (TextView) m_NativeAds.findViewById(nativeArray[0]);
-            final TextView socailView = (TextView) m_NativeAds.findViewById(nativeArray[1]);
-            final TextView bodyView = (TextView) m_NativeAds.findViewById(nativeArray[2]);
-            final TextView sponsoredView = (TextView) m_NativeAds.findViewById(nativeArray[3]);
-            final Button button = (Button) m_NativeAds.findViewById(nativeArray[4]);
-            final ImageView coverImageView = (ImageView) m_NativeAds.findViewById(nativeArray[5]);
-            final ImageView iconImageView = (ImageView) m_NativeAds.findViewById(nativeArray[6]);
-            final ImageView choiceImageView = (ImageView) m_NativeAds.findViewById(nativeArray[7]);
+            final TextView titleView = (TextView) adsView.findViewById(nativeArray[0]);
+            final TextView socialView = (TextView) adsView.findViewById(nativeArray[1]);
+            final TextView bodyView = (TextView) adsView.findViewById(nativeArray[2]);
+            final TextView sponsoredView = (TextView) adsView.findViewById(nativeArray[3]);
+            final Button button = (Button) adsView.findViewById(nativeArray[4]);
+            final ImageView coverImageView = (ImageView) adsView.findViewById(nativeArray[5]);
+            final ImageView iconImageView = (ImageView) adsView.findViewById(nativeArray[6]);
+            final ImageView choiceImageView = (ImageView) adsView.findViewById(nativeArray[7]);
 
 
             for ( int i = 0 ; i <= 7; i++){
-                registerClick(nativeAd, m_NativeAds.findViewById(nativeArray[i]));
+                registerClick(nativeAd, adsView.findViewById(nativeArray[i]));
             }
 
-            if(m_NativeAds != null) {
-                m_NativeAds.setOnClickListener(new View.OnClickListener() {
+            if(adsView != null) {
+                adsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -605,7 +601,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
                         String title = nativeAd.getTitle();
                         String desc = nativeAd.getBody();
                         String cta = nativeAd.getCallToAction();
-                        String measurement = nativeAd.getSocialContext();
+                        String socialContext = nativeAd.getSocialContext();
                         String sponsored = nativeAd.getNetwork();
                         NativeAd.Image icon = nativeAd.getIcon();
                         NativeAd.Image cover = nativeAd.getCoverImage();
@@ -613,11 +609,11 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
 
                         titleView.setText(title);
                         bodyView.setText(desc);
-                        if(measurement.equals("")){
-                            socailView.setText("   ");
+                        if(socialContext.equals("")){
+                            socialView.setText("   ");
                         }
                         else{
-                            socailView.setText(measurement);
+                            socialView.setText(socialContext);
                         }
                         sponsoredView.setText(sponsored);
 
@@ -636,7 +632,7 @@ public class YiUSDKImpl_GooglePlay extends YiUSDKBase implements  IabBroadcastRe
                         if(adchoices != null){
                             String currentURL = adchoices.getUrl();
                             new DownloadImageTask(choiceImageView).execute(currentURL);
-                            nativeAd.registerView(m_NativeAds);
+                            nativeAd.registerView(adsView);
                         }
 
                     } catch (Exception e) {
