@@ -16,7 +16,7 @@ public interface IYiUSDKCallback {
 	/**
 	 * Reports restored earlier purchases.
 	 */
-	public void onPayRecoveryResult(int payRecoveryType,String payForm);
+	public void onPayRecoveryResult(int payRecoveryType,String payCode);
 	
 	public void onExitGameResult(int exitGameResult);
 }
